@@ -247,7 +247,7 @@ public class MainActivity extends android.support.v7.a.b {
 								uri);
 						request.setDescription(
 								"Saving in Downloads Folder").setTitle(defaultLabel);
-						request.setDestinationInExternalPublicDir("/Download/",
+						request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
 								toFileName(defaultLabel) + ".mp4");
 						request.setVisibleInDownloadsUi(true);
 						request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

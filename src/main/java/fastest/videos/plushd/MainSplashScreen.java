@@ -27,7 +27,7 @@ public class MainSplashScreen extends Activity {
 						waited += 1000;
 					}
 					Intent intent = new Intent(getBaseContext(),
-							OpenActivity.class);
+							FirstActivity.class);
 					startActivity(intent);
 					MainSplashScreen.this.finish();
 				} catch (Exception e) {

@@ -35,7 +35,7 @@ public class ThirdActivity extends Activity implements Animation.AnimationListen
 	button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                button.startAnimation(animation);   
-            	Intent i=new Intent(ThirdActivity.this,VideoBash.class);
+            	Intent i=new Intent(ThirdActivity.this,MainActivity.class);
             	startActivity(i);
             	}
         });
