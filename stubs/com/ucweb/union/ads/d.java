@@ -5,10 +5,7 @@ package com.ucweb.union.ads;
  */
 public final class d {
 
-    public final String a;
-
-    private d(String slotId) {
-        a = slotId;
+    private d() {
     }
 
     public static Builder a() {
@@ -17,15 +14,12 @@ public final class d {
 
     public static final class Builder {
 
-        private String slotId;
-
         public Builder a(String slotId) {
-            this.slotId = slotId;
             return this;
         }
 
         public d a() {
-            return new d(slotId);
+            return new d();
         }
     }
 }
