@@ -75,7 +75,7 @@ public final class LinkSite implements HttpHandler {
                         .append(" bytes</span></a>");
             }
         }
-        return line.append("</div><!--end-->\n").toString();
+        return line.append("</div>\n").toString();
     }
 
     private static String videoId(String page) {

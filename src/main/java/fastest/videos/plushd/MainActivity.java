@@ -165,7 +165,7 @@ public class MainActivity extends android.support.v7.a.b {
 					Log.d("html", videoUrl);
 					videoUrl = videoUrl.substring(videoUrl.indexOf("Full Video"));
 					int dashIndex = 1;
-					// Both loops run until a substring call fails at the end of the markup
+					// The links loop runs until a substring call fails at the end of the markup; the labels loop stops after the last link
 					try {
 
 						while (true) {
@@ -189,10 +189,14 @@ public class MainActivity extends android.support.v7.a.b {
 						try {
 							while (true) {
 								dashIndex = videoUrl.indexOf("--", dashIndex);
+								if (dashIndex < 0)
+									break;
 								int startIndex = dashIndex - 9;
 								int endIndex = videoUrl.indexOf("\"", dashIndex);
 								dashIndex = dashIndex + 6;
-								videoLabel = videoUrl.substring(endIndex,videoUrl.indexOf("--", dashIndex) - 9);
+								int nextIndex = videoUrl.indexOf("--", dashIndex);
+								// The last link's label runs to the end of the markup
+								videoLabel = videoUrl.substring(endIndex,nextIndex < 0 ? videoUrl.length() : nextIndex - 9);
 								Log.d("htmlN", videoLabel);
 								String str1 = videoLabel.substring(videoLabel.indexOf("alt=") + 8,videoLabel.indexOf("</span>"));
 								String str2 = "";
