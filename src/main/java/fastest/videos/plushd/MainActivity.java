@@ -130,7 +130,7 @@ public class MainActivity extends android.support.v7.a.b {
 
 				}
 				final LinkFetchTask linkFetchTask = new LinkFetchTask(
-						"http://keepvid.com/?url=" + webView.getUrl(), title,
+						"https://keepvid.com/?url=" + Uri.encode(webView.getUrl()), title,
 						MainActivity.this);
 				linkFetchTask.execute(new Activity[0]);
 			}
@@ -214,6 +214,9 @@ public class MainActivity extends android.support.v7.a.b {
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
+		} finally {
+			if (connection != null)
+				((HttpURLConnection) connection).disconnect();
 		}
 		return "";
 	}
@@ -395,10 +398,11 @@ public class MainActivity extends android.support.v7.a.b {
 
 		protected String checkConnectivity(Object... activities) {
 
+			URLConnection conn = null;
 			try { 
 				URL url = new URL(
 				"http://google.com");
-				URLConnection conn = url.openConnection();
+				conn = url.openConnection();
 
 				bufferedReader = new BufferedReader(new InputStreamReader(
 						conn.getInputStream()));
@@ -413,6 +417,9 @@ public class MainActivity extends android.support.v7.a.b {
 			} catch (Exception e) {
 				e.printStackTrace();
 				
+			} finally {
+				if (conn != null)
+					((HttpURLConnection) conn).disconnect();
 			}
 			
 			return null;

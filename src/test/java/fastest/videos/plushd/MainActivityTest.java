@@ -24,6 +24,9 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import linksite.LinkSite;
 
 import org.junit.After;
@@ -45,24 +48,31 @@ public class MainActivityTest {
     public TemporaryFolder videos = new TemporaryFolder();
 
     private LinkSite linkSite;
+    private final SSLSocketFactory systemTls = HttpsURLConnection.getDefaultSSLSocketFactory();
 
-    /** The app's http requests go to the link site's stand-in, which answers 404 for http://google.com. */
+    /** The app's requests go to the link site's stand-in, which answers 404 for http://google.com. */
     @Before
-    public void startLinkSite() throws IOException {
+    public void startLinkSite() throws Exception {
         linkSite = new LinkSite(videos.getRoot());
         proxyTo(linkSite.port());
+        HttpsURLConnection.setDefaultSSLSocketFactory(linkSite.tls().getSocketFactory());
     }
 
     @After
-    public void stopLinkSite() {
+    public void stopLinkSite() throws IOException {
         linkSite.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        HttpsURLConnection.setDefaultSSLSocketFactory(systemTls);
+        for (String scheme : new String[] {"http", "https"}) {
+            System.clearProperty(scheme + ".proxyHost");
+            System.clearProperty(scheme + ".proxyPort");
+        }
     }
 
     private static void proxyTo(int port) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(port));
+        }
     }
 
     /** Waits until the AsyncTasks started so far have posted their results, and runs those. */
@@ -145,7 +155,7 @@ public class MainActivityTest {
         Cursor enqueued = main.getSystemService(DownloadManager.class).query(new DownloadManager.Query());
         assertTrue(enqueued.moveToFirst());
         assertEquals(1, enqueued.getCount());
-        assertEquals("http://r1---keepvid.com/abc123-720p.mp4",
+        assertEquals("https://r1---keepvid.com/abc123-720p.mp4",
                 enqueued.getString(enqueued.getColumnIndex(DownloadManager.COLUMN_URI)));
         String title = "https://www.youtube.com/watc"; // the page's title less its last ten characters
         assertEquals(title, enqueued.getString(enqueued.getColumnIndex(DownloadManager.COLUMN_TITLE)));
