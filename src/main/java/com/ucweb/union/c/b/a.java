@@ -20,10 +20,7 @@ public class a extends a_2 {
     private final DisplayMetrics c = d$1.a_3.getResources().getDisplayMetrics();
 
     protected a() {
-        final DisplayMetrics displayMetrics = c;
-        a = displayMetrics.density;
-
-        int densityDpi = displayMetrics.densityDpi;
+        a = c.density;
 
         b = d$1.b().orientation;
     }
@@ -61,28 +58,28 @@ public class a extends a_2 {
             {
                 DisplayMetrics metrics = d$1.a_3.getResources().getDisplayMetrics();
                 float candidate = 0.0F;
-                float dpiX = metrics.densityDpi;
+                float densityDpi = metrics.densityDpi;
                 float dpiXPrecise = metrics.xdpi;
                 float dpiYPrecise = metrics.ydpi;
                 boolean xIsStandard = a(dpiXPrecise);
                 boolean yIsStandard = a(dpiYPrecise);
-                if (a(dpiX)) {
+                if (a(densityDpi)) {
                     if (Math.abs(dpiXPrecise - dpiYPrecise) < 20.0F) {
                         if (!xIsStandard && !b(dpiXPrecise)) {
                             candidate = dpiXPrecise;
                         } else if (!yIsStandard && !b(dpiYPrecise)) {
                             candidate = dpiYPrecise;
                         } else {
-                            candidate = dpiX;
+                            candidate = densityDpi;
                         }
                     } else {
-                        candidate = dpiX;
+                        candidate = densityDpi;
                     }
                 } else if (!xIsStandard) {
                     if (yIsStandard) {
                         candidate = dpiYPrecise;
                     } else {
-                        candidate = dpiX;
+                        candidate = densityDpi;
                     }
                 } else {
                     candidate = dpiXPrecise;
@@ -99,7 +96,7 @@ public class a extends a_2 {
         for (int i = 0; i < e.length; ++i) {
             int standard = e[i];
             int tolerance = f[i];
-            if (Math.abs(dpi - (float) standard) < (float) tolerance) {
+            if (Math.abs(dpi - standard) < tolerance) {
                 result = true;
                 break;
             }
@@ -109,6 +106,6 @@ public class a extends a_2 {
     }
 
     private static boolean b(float dpi) {
-        return dpi < (float) e[0] || dpi > (float) e[e.length - 1];
+        return dpi < e[0] || dpi > e[e.length - 1];
     }
 }
