@@ -145,7 +145,7 @@ public class MainActivity extends android.support.v7.a.b {
 	}
 
 	// Scrape Method
-	public String scrapeLinks(String url, String defaultLabel) {
+	public String scrapeLinks(String url, String title) {
 
 		try {
 			connection = (HttpURLConnection) new URL(url).openConnection();
@@ -153,32 +153,32 @@ public class MainActivity extends android.support.v7.a.b {
 			InputStreamReader htmlReader = new InputStreamReader((InputStream) connection
 					.getContent());
 			BufferedReader bufferedReader = new BufferedReader(htmlReader);
-			String videoUrl = "-";
+			String htmlLine = "-";
 
 			linkAdapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_list_item_activated_1);
 			labelAdapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_list_item_activated_1);
-			while (videoUrl != null) {
-				videoUrl = bufferedReader.readLine();
-				if ((videoUrl != null) && (videoUrl.contains("<div class=\"j"))) {
-					Log.d("html", videoUrl);
-					videoUrl = videoUrl.substring(videoUrl.indexOf("Full Video"));
+			while (htmlLine != null) {
+				htmlLine = bufferedReader.readLine();
+				if ((htmlLine != null) && (htmlLine.contains("<div class=\"j"))) {
+					Log.d("html", htmlLine);
+					htmlLine = htmlLine.substring(htmlLine.indexOf("Full Video"));
 					int dashIndex = 1;
 					// The links loop runs until a substring call fails at the end of the markup; the labels loop stops after the last link
 					try {
 
 						while (true) {
-							dashIndex = videoUrl.indexOf("--", dashIndex);
-							String str=videoUrl.substring(dashIndex - 9,videoUrl.indexOf("\"", dashIndex));
-							if(!(str.startsWith("http"))){
+							dashIndex = htmlLine.indexOf("--", dashIndex);
+							String link=htmlLine.substring(dashIndex - 9,htmlLine.indexOf("\"", dashIndex));
+							if(!(link.startsWith("http"))){
 								
 							
-								str = "h"+str;
+								link = "h"+link;
 						
 						}
-							Log.d("htmlL", str);
-							linkAdapter.add(str);
+							Log.d("htmlL", link);
+							linkAdapter.add(link);
 							
 							dashIndex = dashIndex + 6;
 						}
@@ -188,22 +188,21 @@ public class MainActivity extends android.support.v7.a.b {
 						String videoLabel = "";
 						try {
 							while (true) {
-								dashIndex = videoUrl.indexOf("--", dashIndex);
+								dashIndex = htmlLine.indexOf("--", dashIndex);
 								if (dashIndex < 0)
 									break;
-								int startIndex = dashIndex - 9;
-								int endIndex = videoUrl.indexOf("\"", dashIndex);
+								int endIndex = htmlLine.indexOf("\"", dashIndex);
 								dashIndex = dashIndex + 6;
-								int nextIndex = videoUrl.indexOf("--", dashIndex);
+								int nextIndex = htmlLine.indexOf("--", dashIndex);
 								// The last link's label runs to the end of the markup
-								videoLabel = videoUrl.substring(endIndex,nextIndex < 0 ? videoUrl.length() : nextIndex - 9);
+								videoLabel = htmlLine.substring(endIndex,nextIndex < 0 ? htmlLine.length() : nextIndex - 9);
 								Log.d("htmlN", videoLabel);
-								String str1 = videoLabel.substring(videoLabel.indexOf("alt=") + 8,videoLabel.indexOf("</span>"));
-								String str2 = "";
+								String name = videoLabel.substring(videoLabel.indexOf("alt=") + 8,videoLabel.indexOf("</span>"));
+								String size = "";
 								if (videoLabel.contains("width:50px"))
-									str2 = videoLabel.substring(videoLabel.indexOf("width:50px") + 13,videoLabel.indexOf("</span>",videoLabel.indexOf("width:50px") + 13));
-								Log.d("htmlN", str2);
-								labelAdapter.add(Html.fromHtml(str1).toString() + " - " + Html.fromHtml(str2).toString());
+									size = videoLabel.substring(videoLabel.indexOf("width:50px") + 13,videoLabel.indexOf("</span>",videoLabel.indexOf("width:50px") + 13));
+								Log.d("htmlN", size);
+								labelAdapter.add(Html.fromHtml(name).toString() + " - " + Html.fromHtml(size).toString());
 							}
 						} catch (Exception e1) {
 							e1.printStackTrace();
@@ -221,10 +220,10 @@ public class MainActivity extends android.support.v7.a.b {
 		return "";
 	}
 
-	public void showLinkChooser(final String defaultLabel) {
+	public void showLinkChooser(final String title) {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setIcon(R.mipmap.ic_launcher);
-		builder.setTitle(defaultLabel);
+		builder.setTitle(title);
 		try {
 			if (labelAdapter.getCount() == 0)
 				labelAdapter.add("No Videos Found");
@@ -253,9 +252,9 @@ public class MainActivity extends android.support.v7.a.b {
 						DownloadManager.Request request = new DownloadManager.Request(
 								uri);
 						request.setDescription(
-								"Saving in Downloads Folder").setTitle(defaultLabel);
+								"Saving in Downloads Folder").setTitle(title);
 						request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
-								toFileName(defaultLabel) + ".mp4");
+								toFileName(title) + ".mp4");
 						request.setVisibleInDownloadsUi(true);
 						request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 						downloadId=downloadManager.enqueue(request);
@@ -378,7 +377,7 @@ public class MainActivity extends android.support.v7.a.b {
 	}
 	
 	public void exitOrShowAd(){
-		prefs=this.getSharedPreferences(this.getPackageName(),0);
+		prefs=this.getSharedPreferences(this.getPackageName(),MODE_PRIVATE);
 		 if(!prefs.getBoolean("rated", false)){	
 		finish();	
 		interstitialAd.showAd();
